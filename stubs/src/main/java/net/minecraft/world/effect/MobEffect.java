@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's MobEffect (not the real game code): a kind of potion effect.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    private final String name;
+
+    public MobEffect(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return name; }
+}
