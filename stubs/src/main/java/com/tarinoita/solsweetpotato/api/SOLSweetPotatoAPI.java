@@ -1,0 +1,15 @@
+// Stand-in for Spice of Life: Apple Pie Edition's API (not the real mod code): no client here, a sync is only counted.
+package com.tarinoita.solsweetpotato.api;
+
+import net.minecraft.world.entity.player.Player;
+
+public class SOLSweetPotatoAPI {
+    /** 同步次数与最后同步的玩家，宿主可读 */
+    public static int syncCount;
+    public static Player lastSynced;
+
+    public static void syncFoodList(Player player) {
+        syncCount++;
+        lastSynced = player;
+    }
+}
