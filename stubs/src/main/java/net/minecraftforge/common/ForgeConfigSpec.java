@@ -18,35 +18,25 @@ public class ForgeConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final List<String> path = new ArrayList<>();
 
         /** 注释只写进配置文件，这里没有文件 */
         public Builder comment(String comment) { return this; }
 
-        public Builder push(String name) {
-            path.add(name);
-            return this;
-        }
+        /** 分节也只体现在配置文件里 */
+        public Builder push(String name) { return this; }
 
-        public Builder pop() {
-            path.remove(path.size() - 1);
-            return this;
-        }
+        public Builder pop() { return this; }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(key(name), defaultValue));
+            return add(new BooleanValue(defaultValue));
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue,
                 Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(key(name), defaultValue, list -> list.stream().allMatch(elementValidator)));
+            return add(new ConfigValue<>(defaultValue, list -> list.stream().allMatch(elementValidator)));
         }
 
         public ForgeConfigSpec build() { return new ForgeConfigSpec(new ArrayList<>(values)); }
-
-        private String key(String name) {
-            return path.isEmpty() ? name : String.join(".", path) + "." + name;
-        }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
@@ -55,19 +45,15 @@ public class ForgeConfigSpec {
     }
 
     public static class ConfigValue<T> {
-        private final String path;
         private final T defaultValue;
         private final Predicate<T> validator;
         private T value;
 
-        ConfigValue(String path, T defaultValue, Predicate<T> validator) {
-            this.path = path;
+        ConfigValue(T defaultValue, Predicate<T> validator) {
             this.defaultValue = defaultValue;
             this.validator = validator;
             this.value = defaultValue;
         }
-
-        public String getPath() { return path; }
 
         public T get() { return value; }
 
@@ -77,6 +63,6 @@ public class ForgeConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, boolean defaultValue) { super(path, defaultValue, v -> true); }
+        BooleanValue(boolean defaultValue) { super(defaultValue, v -> true); }
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.capabilities.Capability;
@@ -36,10 +35,7 @@ public class Item {
 
     /** finishUsingItem：吃掉一个，返回剩下的物品堆 */
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
-        if (m_41472_()) {
-            if (entity instanceof Player player) player.eat(food);
-            stack.shrink(1);
-        }
+        if (m_41472_()) stack.shrink(1);
         return stack;
     }
 

@@ -8,15 +8,11 @@ public class ModConfig {
         COMMON, CLIENT, SERVER
     }
 
-    private final Type type;
     private final ForgeConfigSpec spec;
 
     public ModConfig(Type type, ForgeConfigSpec spec) {
-        this.type = type;
         this.spec = spec;
     }
-
-    public Type getType() { return type; }
 
     public ForgeConfigSpec getSpec() { return spec; }
 }

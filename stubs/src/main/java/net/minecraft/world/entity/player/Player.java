@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player (not the real game code): inventory, open menu, hunger, messages, drops.
+// Stand-in for Minecraft's Player (not the real game code): inventory, open menu, messages, drops.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -19,7 +18,6 @@ public class Player extends LivingEntity {
     public final List<Component> actionBar = new ArrayList<>();
     /** 丢在地上的物品 */
     public final List<ItemStack> dropped = new ArrayList<>();
-    private int foodLevel;
 
     public Player(Level level, String name) { super(level, name); }
 
@@ -33,8 +31,4 @@ public class Player extends LivingEntity {
 
     /** drop */
     public void m_36176_(ItemStack stack, boolean includeThrowerName) { dropped.add(stack); }
-
-    public void eat(FoodProperties food) { foodLevel = Math.min(20, foodLevel + food.m_38744_()); }
-
-    public int getFoodLevel() { return foodLevel; }
 }
