@@ -23,13 +23,13 @@ class FinderRulesTest {
     }
 
     @Test
-    void blacklistFallsBackToDefaultOnABadEntryAndSkipsListedFoods() {
-        Config.BLACKLIST.set(List.of("minecraft:apple", "bad_entry"));
+    void blacklistSkipsListedFoodsAndIgnoresABadEntry() {
+        Config.BLACKLIST.set(List.of("minecraft:apple", "baked_potato"));
         ModLoader.reloadConfigs();
-        assertTrue(pressWith(stack(APPLE, 2)).contains("已食用 1 种"));
+        assertTrue(pressWith(stack(APPLE, 2), stack(BREAD, 1)).contains("已食用 1 种"));
+        assertEquals(2, chest.getItem(0).getCount());
+        assertTrue(chest.getItem(1).m_41619_());
 
-        Config.BLACKLIST.set(List.of("minecraft:apple"));
-        ModLoader.reloadConfigs();
         assertEquals("§a※ 你已经全都吃过啦~", pressWith(stack(APPLE, 2)));
         assertEquals(2, chest.getItem(0).getCount());
     }

@@ -1,10 +1,12 @@
 // Stand-in for Forge's ForgeConfigSpec (not the real loader code): typed config values that start at
-// their defaults; a value that fails its validator falls back to the default, as Forge corrects a file.
+// their defaults; a list value drops the entries that fail its element validator and falls back to the
+// default only when nothing valid is left, as Forge corrects a file.
 package net.minecraftforge.common;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -33,7 +35,10 @@ public class ForgeConfigSpec {
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue,
                 Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(defaultValue, list -> list.stream().allMatch(elementValidator)));
+            return add(new ConfigValue<>(defaultValue, list -> list.stream().allMatch(elementValidator), list -> {
+                List<? extends T> valid = list.stream().filter(elementValidator).toList();
+                return valid.isEmpty() ? null : valid;
+            }));
         }
 
         public ForgeConfigSpec build() { return new ForgeConfigSpec(new ArrayList<>(values)); }
@@ -47,22 +52,28 @@ public class ForgeConfigSpec {
     public static class ConfigValue<T> {
         private final T defaultValue;
         private final Predicate<T> validator;
+        /** 修正不合法的值，无法修正时返回 null */
+        private final UnaryOperator<T> corrector;
         private T value;
 
-        ConfigValue(T defaultValue, Predicate<T> validator) {
+        ConfigValue(T defaultValue, Predicate<T> validator, UnaryOperator<T> corrector) {
             this.defaultValue = defaultValue;
             this.validator = validator;
+            this.corrector = corrector;
             this.value = defaultValue;
         }
 
         public T get() { return value; }
 
-        public void set(T value) { this.value = value != null && validator.test(value) ? value : defaultValue; }
+        public void set(T value) {
+            T corrected = value == null || validator.test(value) ? value : corrector.apply(value);
+            this.value = corrected != null ? corrected : defaultValue;
+        }
 
         void reset() { value = defaultValue; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(boolean defaultValue) { super(defaultValue, v -> true); }
+        BooleanValue(boolean defaultValue) { super(defaultValue, v -> true, v -> null); }
     }
 }
