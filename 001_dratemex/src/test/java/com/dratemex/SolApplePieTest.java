@@ -10,7 +10,7 @@ class SolApplePieTest extends SolEditionTest {
     }
 
     @Override
-    int updates() { return SOLSweetPotatoAPI.syncCount + BenefitsHandler.updateCount; }
+    int[] updates() { return new int[] {SOLSweetPotatoAPI.syncCount, BenefitsHandler.updateCount}; }
 
     @Override
     double diversity() { return (4 + 5) / 2.0; }

@@ -10,7 +10,7 @@ class SolCarrotTest extends SolEditionTest {
     }
 
     @Override
-    int updates() { return CapabilityHandler.syncCount + MaxHealthHandler.updateCount; }
+    int[] updates() { return new int[] {CapabilityHandler.syncCount, MaxHealthHandler.updateCount}; }
 
     @Override
     double diversity() { return -1; }

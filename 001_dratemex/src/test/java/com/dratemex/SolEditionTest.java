@@ -13,8 +13,8 @@ import org.junit.jupiter.api.Test;
 abstract class SolEditionTest {
     private final ModTestWorld world = new ModTestWorld();
 
-    /** 本版本的同步（和生命值/增益更新）执行过几次 */
-    abstract int updates();
+    /** 本版本的同步和生命值/增益更新各自执行过几次 */
+    abstract int[] updates();
 
     /** 吃了苹果和面包后的多样性，没有多样性的版本为 -1 */
     abstract double diversity();
@@ -23,14 +23,15 @@ abstract class SolEditionTest {
     void recordsWhatIsEatenAndSkipsItNextTime() {
         assertTrue(SOLCompat.hasAny());
         world.place(new ChestBlockEntity(world.at(1, 0, 0)), stack(APPLE, 2), stack(BREAD, 2));
-        int before = updates();
+        int[] before = updates();
 
         assertTrue(world.press().contains("已食用 2 种新食物！(总共吃过 2 种，耗时 "));
         assertEquals(diversity(), SOLCompat.getDiversity(world.player), 1e-9);
         assertTrue(SOLCompat.hasEaten(world.player, APPLE) && SOLCompat.hasEaten(world.player, BREAD));
         assertFalse(SOLCompat.hasEaten(world.player, STEAK));
         assertEquals(2, SOLCompat.getEatenCount(world.player));
-        assertTrue(updates() > before);
+        int[] after = updates();
+        for (int i = 0; i < after.length; i++) assertTrue(after[i] > before[i], "update " + i);
 
         assertEquals("§a※ 你已经全都吃过啦~", world.press());
         SOLCompat.addFood(world.player, STEAK);

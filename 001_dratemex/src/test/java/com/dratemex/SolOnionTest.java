@@ -9,7 +9,7 @@ class SolOnionTest extends SolEditionTest {
     }
 
     @Override
-    int updates() { return SOLOnionAPI.syncCount; }
+    int[] updates() { return new int[] {SOLOnionAPI.syncCount}; }
 
     @Override
     double diversity() { return -1; }
