@@ -21,9 +21,17 @@ public class FoodHelper {
         // whitelisted item still hands back a new one-count stack of itself.
         ItemStack result = foodItem.m_5922_(food, player.m_284548_(), player);
 
-        if (Config.RETURN_ALL_FOODS.get() || Config.isReturnWhitelisted(foodName)) {
+        if (Config.RETURN_ALL_FOODS.get()) {
             DrateMex.LOGGER.info("[FoodHelper] {} → 原样返还", foodName);
             // The returned stack is always one item, whatever the count of food was.
+            if (!player.m_150109_().m_36054_(new ItemStack(foodItem, 1))) {
+                player.m_36176_(new ItemStack(foodItem, 1), false);
+            }
+            return;
+        }
+
+        if (Config.isReturnWhitelisted(foodName)) {
+            DrateMex.LOGGER.info("[FoodHelper] {} → 白名单返还", foodName);
             if (!player.m_150109_().m_36054_(new ItemStack(foodItem, 1))) {
                 player.m_36176_(new ItemStack(foodItem, 1), false);
             }
