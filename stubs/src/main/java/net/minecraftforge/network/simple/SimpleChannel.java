@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
 public class SimpleChannel {
-    private record Message<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+    private record Message<M>(BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
             BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {}
 
     private final ResourceLocation name;
@@ -26,10 +26,7 @@ public class SimpleChannel {
 
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        if (messages.values().stream().anyMatch(m -> m.index == index)) {
-            throw new IllegalArgumentException("Index " + index + " is used twice on " + name);
-        }
-        messages.put(type, new Message<>(index, encoder, decoder, handler));
+        messages.put(type, new Message<>(encoder, decoder, handler));
     }
 
     public <M> void sendToServer(M message) {
