@@ -35,9 +35,9 @@ public class ForgeConfigSpec {
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue,
                 Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(defaultValue, list -> list.stream().allMatch(elementValidator), list -> {
+            return add(new ConfigValue<>(defaultValue, list -> {
                 List<? extends T> valid = list.stream().filter(elementValidator).toList();
-                return valid.isEmpty() ? null : valid;
+                return valid.isEmpty() && !list.isEmpty() ? null : valid;
             }));
         }
 
@@ -51,14 +51,12 @@ public class ForgeConfigSpec {
 
     public static class ConfigValue<T> {
         private final T defaultValue;
-        private final Predicate<T> validator;
-        /** 修正不合法的值，无法修正时返回 null */
+        /** 修正读入的值，无法修正时返回 null */
         private final UnaryOperator<T> corrector;
         private T value;
 
-        ConfigValue(T defaultValue, Predicate<T> validator, UnaryOperator<T> corrector) {
+        ConfigValue(T defaultValue, UnaryOperator<T> corrector) {
             this.defaultValue = defaultValue;
-            this.validator = validator;
             this.corrector = corrector;
             this.value = defaultValue;
         }
@@ -66,7 +64,7 @@ public class ForgeConfigSpec {
         public T get() { return value; }
 
         public void set(T value) {
-            T corrected = value == null || validator.test(value) ? value : corrector.apply(value);
+            T corrected = value == null ? null : corrector.apply(value);
             this.value = corrected != null ? corrected : defaultValue;
         }
 
@@ -74,6 +72,6 @@ public class ForgeConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(boolean defaultValue) { super(defaultValue, v -> true, v -> null); }
+        BooleanValue(boolean defaultValue) { super(defaultValue, v -> v); }
     }
 }
