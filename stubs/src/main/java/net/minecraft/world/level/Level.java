@@ -32,8 +32,6 @@ public class Level {
 
     public ResourceKey<Level> dimension() { return dimension; }
 
-    public void setBlock(BlockPos pos, BlockState state) { states.put(pos, state); }
-
     /** 放一个方块实体，并在那里放一个同名的方块 */
     public void setBlockEntity(BlockEntity be) {
         be.setLevel(this);

@@ -19,7 +19,6 @@ import net.minecraft.world.item.ItemStack;
 /** 这个替身里网络自己就是它的存储缓存 */
 public class Network implements INetwork, IStorageCache<ItemStack> {
     private final BlockPos pos;
-    private boolean canRun = true;
     private final List<IStorage<ItemStack>> storages = new ArrayList<>();
     private final List<ItemStack> craftables = new ArrayList<>();
 
@@ -29,15 +28,13 @@ public class Network implements INetwork, IStorageCache<ItemStack> {
         API.instance().getNetworkManager(level).add(this);
     }
 
-    public void setCanRun(boolean canRun) { this.canRun = canRun; }
-
     public void addStorage(IStorage<ItemStack> storage) { storages.add(storage); }
 
     /** 加一个能合成的物品（只有样板，没有存货） */
     public void addCraftable(ItemStack stack) { craftables.add(stack.m_41777_()); }
 
     @Override
-    public boolean canRun() { return canRun; }
+    public boolean canRun() { return true; }
 
     @Override
     public BlockPos getPosition() { return pos; }

@@ -16,7 +16,6 @@ public class StorageLecternTile extends BlockEntity {
     /** 存着的物品及数量（按物品计，不区分 NBT），即这个讲台的全部存货 */
     public final Map<Item, Long> itemCounts = new LinkedHashMap<>();
     private StorageLecternTile main;
-    private Player owner;
 
     public StorageLecternTile(BlockPos pos) { super(pos); }
 
@@ -28,11 +27,8 @@ public class StorageLecternTile extends BlockEntity {
     /** 让这个讲台指向存货所在的主讲台 */
     public void setMainLectern(StorageLecternTile main) { this.main = main; }
 
-    /** 设了主人后只有主人能用 */
-    public void setOwner(Player owner) { this.owner = owner; }
-
-    /** 规则：讲台未被移除，且没有主人或就是主人 */
-    public boolean canInteractWith(Player player) { return !m_58901_() && (owner == null || owner == player); }
+    /** 规则：讲台未被移除 */
+    public boolean canInteractWith(Player player) { return !m_58901_(); }
 
     /** 自己就是主讲台时返回 null */
     public StorageLecternTile getMainLectern() { return main; }

@@ -9,7 +9,6 @@ import net.minecraftforge.common.util.LazyOptional;
 public class BlockEntity {
     private final BlockPos pos;
     protected Level level;
-    private boolean removed;
 
     public BlockEntity(BlockPos pos) { this.pos = pos; }
 
@@ -17,10 +16,8 @@ public class BlockEntity {
 
     public void setLevel(Level level) { this.level = level; }
 
-    public void setRemoved() { removed = true; }
-
-    /** isRemoved */
-    public boolean m_58901_() { return removed; }
+    /** isRemoved：这里没有方块被拆掉 */
+    public boolean m_58901_() { return false; }
 
     /** Forge: ICapabilityProvider.getCapability（默认没有能力） */
     public <T> LazyOptional<T> getCapability(Capability<T> cap) { return LazyOptional.empty(); }
