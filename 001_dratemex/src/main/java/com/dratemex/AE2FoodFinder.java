@@ -121,7 +121,7 @@ public class AE2FoodFinder {
         IActionSource source = IActionSource.ofPlayer(player);
 
         for (Item item : uneatenFoods) {
-            boolean extracted = extractFromAE2(grid, storage, item, source);
+            boolean extracted = extractFromAE2(grid, storage, allFoods.get(item).key, source);
             if (!extracted) {
                 extractFail++;
                 DrateMex.LOGGER.debug("AE2: 提取失败: {}", ForgeRegistries.ITEMS.getKey(item));
@@ -243,17 +243,17 @@ public class AE2FoodFinder {
 
             FoodProperties props = item.m_41473_();
             if (props == null) continue;
-            out.put(item, new FoodProps(props.m_38744_(), props.m_38745_(), props.m_38747_()));
+            out.put(item, new FoodProps(props.m_38744_(), props.m_38745_(), props.m_38747_(), itemKey));
         }
     }
 
     // ═══ 从 AE2 MEStorage 提取物品 ═══
     /**
      * 通过 StorageHelper.poweredExtraction 从 AE2 网络中提取一个指定物品（消耗网络能量）。
+     * 用收集时遇到的 ItemKey（带 NBT），只存了 NBT 变体的食物也能取出。
      */
-    private static boolean extractFromAE2(IGrid grid, MEStorage storage, Item item, IActionSource source) {
+    private static boolean extractFromAE2(IGrid grid, MEStorage storage, AEItemKey key, IActionSource source) {
         try {
-            AEItemKey key = AEItemKey.of(item);
             // Asks for exactly one unit with MODULATE, so the item really leaves the network;
             // anything above zero counts as success.
             long extracted = StorageHelper.poweredExtraction(
@@ -266,7 +266,7 @@ public class AE2FoodFinder {
     }
 
     private static class FoodProps {
-        final int nutrition; final float saturation; final boolean canAlwaysEat;
-        FoodProps(int n, float s, boolean c) { nutrition = n; saturation = s; canAlwaysEat = c; }
+        final int nutrition; final float saturation; final boolean canAlwaysEat; final AEItemKey key;
+        FoodProps(int n, float s, boolean c, AEItemKey k) { nutrition = n; saturation = s; canAlwaysEat = c; key = k; }
     }
 }

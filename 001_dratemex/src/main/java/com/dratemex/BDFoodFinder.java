@@ -101,7 +101,7 @@ public class BDFoodFinder {
         // One extraction per food. A failed extraction is logged at debug level and counted, and
         // the loop continues.
         for (Item item : uneatenFoods) {
-            ItemStack extracted = extractFromBD(storage, item);
+            ItemStack extracted = extractFromBD(storage, allFoods.get(item).key);
             if (extracted.m_41619_()) {
                 extractFail++;
                 DrateMex.LOGGER.debug("BD: 提取失败: {}", ForgeRegistries.ITEMS.getKey(item));
@@ -168,17 +168,17 @@ public class BDFoodFinder {
             if (out.containsKey(item)) continue;
             FoodProperties props = item.m_41473_();
             if (props == null) continue;
-            out.put(item, new FoodProps(props.m_38744_(), props.m_38745_(), props.m_38747_()));
+            out.put(item, new FoodProps(props.m_38744_(), props.m_38745_(), props.m_38747_(), itemKey));
         }
     }
 
     /**
      * Asks for exactly 1, so the int cast of the returned amount cannot overflow. Returns the
-     * empty stack on a null result, zero amount, non-item key, or exception.
+     * empty stack on a null result, zero amount, non-item key, or exception. The key is the one met
+     * while collecting, with its tag, so a food stored only as a tagged variant is found.
      */
-    private static ItemStack extractFromBD(UnifiedStorage storage, Item item) {
+    private static ItemStack extractFromBD(UnifiedStorage storage, ItemStackKey key) {
         try {
-            ItemStackKey key = new ItemStackKey(new ItemStack(item, 1));
             KeyAmount result = storage.extract(key, 1L, false, false);
             if (result != null && result.amount() > 0 && result.key() instanceof ItemStackKey extractedKey) {
                 return extractedKey.copyStackWithCount((int) result.amount());
@@ -193,6 +193,7 @@ public class BDFoodFinder {
         final int nutrition;
         final float saturation;
         final boolean canAlwaysEat;
-        FoodProps(int n, float s, boolean a) { nutrition = n; saturation = s; canAlwaysEat = a; }
+        final ItemStackKey key;
+        FoodProps(int n, float s, boolean a, ItemStackKey k) { nutrition = n; saturation = s; canAlwaysEat = a; key = k; }
     }
 }

@@ -56,6 +56,14 @@ class StorageModFindersTest {
                 .mapToInt(e -> e.getStack().getCount()).sum();
     }
 
+    /** 只以带 NBT 的变体存放的食物 */
+    private static ItemStack tagged(Item item) {
+        ItemStack stack = stack(item, 1);
+        stack.setTag(new CompoundTag());
+        stack.m_41783_().putString("Name", "x");
+        return stack;
+    }
+
     @Test
     void refinedStorageThroughANetworkItem() {
         Network far = rsNetwork(new BlockPos(200, 64, 0), stack(APPLE, 2), stack(BREAD, 1), stack(STONE, 9));
@@ -84,14 +92,15 @@ class StorageModFindersTest {
     void ae2ThroughAWirelessTerminal() {
         Grid grid = new Grid(100);
         grid.add(AEItemKey.of(APPLE), 2);
-        grid.add(AEItemKey.of(BREAD), 1);
+        AEItemKey taggedBread = AEItemKey.of(tagged(BREAD));
+        grid.add(taggedBread, 1);
         world.level.setBlockEntity(new AENetworkBlockEntity(new BlockPos(300, 64, 0), grid));
         ItemStack terminal = new ItemStack(AE2_TERMINAL);
         WirelessTerminalItem.link(terminal, grid);
         world.player.setOffhandItem(terminal);
         eatsThenAllEaten("AE2", 2);
         assertEquals(1, grid.getCachedInventory().get(AEItemKey.of(APPLE)));
-        assertEquals(0, grid.getCachedInventory().get(AEItemKey.of(BREAD)));
+        assertEquals(0, grid.getCachedInventory().get(taggedBread));
     }
 
     @Test
@@ -109,7 +118,7 @@ class StorageModFindersTest {
     @Test
     void beyondDimensionsPrimaryNet() {
         DimensionsNet net = new DimensionsNet();
-        net.getUnifiedStorage().add(stack(APPLE, 1), 3);
+        net.getUnifiedStorage().add(tagged(APPLE), 3);
         net.getUnifiedStorage().add(stack(STONE, 1), 5);
         net.bind(world.player);
         eatsThenAllEaten("超越维度", 1);
