@@ -47,12 +47,12 @@ public class ArsFoodFinder {
         Config.storageFound = true;
 
         // 用反射获取 itemCounts Map
-        Map<net.minecraft.world.item.Item, Long> itemCounts;
+        Map<Item, Long> itemCounts;
         // itemCounts is read as a public field by reflection. If the field is missing or not
         // accessible, this method returns 0.
         try {
             @SuppressWarnings("unchecked")
-            Map<net.minecraft.world.item.Item, Long> counts = (Map<net.minecraft.world.item.Item, Long>)
+            Map<Item, Long> counts = (Map<Item, Long>)
                 lectern.getClass().getField("itemCounts").get(lectern);
             itemCounts = counts;
         } catch (Exception e) {

@@ -140,7 +140,7 @@ public class Config {
                         "可以根据需要自行添加或删除")
                 .defineList("blacklist",
                         Arrays.asList(), // 默认黑名单（空）
-                        obj -> obj instanceof String && ((String)obj).contains(":"));
+                        obj -> obj instanceof String s && s.contains(":"));
 
         // 返还白名单：列出的食物会在食用后原样返还（用于永恒食物）
         RETURN_WHITELIST = BUILDER
@@ -152,7 +152,7 @@ public class Config {
                                 "artifacts:eternal_steak",      // 永恒牛排
                                 "artifacts:everlasting_beef"    // 持久牛肉
                         ),
-                        obj -> obj instanceof String && ((String)obj).contains(":"));
+                        obj -> obj instanceof String s && s.contains(":"));
 
         BUILDER.pop(); // general
 

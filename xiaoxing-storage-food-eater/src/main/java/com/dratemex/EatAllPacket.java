@@ -124,15 +124,15 @@ public class EatAllPacket {
             if (total == 0) {
                 // The flag only counts when claims are respected, even if something set it.
                 if (Config.RESPECT_CLAIMS.get() && Config.lastClaimBlocked) {
-                    player.m_5661_(net.minecraft.network.chat.Component.m_237113_("§c※ 不可访问他人网络！"), true);
+                    player.m_5661_(Component.m_237113_("§c※ 不可访问他人网络！"), true);
                 } else if (Config.allEaten) {
-                    player.m_5661_(net.minecraft.network.chat.Component.m_237113_("§a※ 你已经全都吃过啦~"), true);
+                    player.m_5661_(Component.m_237113_("§a※ 你已经全都吃过啦~"), true);
                 } else if (Config.storageFound) {
                     // 找到存储但没有可食用的食物
-                    player.m_5661_(net.minecraft.network.chat.Component.m_237113_("§e※ 未找到可食用的食物"), true);
+                    player.m_5661_(Component.m_237113_("§e※ 未找到可食用的食物"), true);
                 } else {
                     // 没有找到任何存储网络
-                    player.m_5661_(net.minecraft.network.chat.Component.m_237113_("§e※ 未找到可用的存储网络！"), true);
+                    player.m_5661_(Component.m_237113_("§e※ 未找到可用的存储网络！"), true);
                 }
             }
 
