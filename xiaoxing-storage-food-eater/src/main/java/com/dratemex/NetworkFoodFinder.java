@@ -180,11 +180,7 @@ public class NetworkFoodFinder {
         ItemStack off = player.m_21206_();
         if (!off.m_41619_()) { n = getNetworkFromItem(off, player); if (n != null) return n; }
 
-        ServerLevel currentLevel = player.m_284548_();
-        n = findBestInDim(currentLevel, player.m_20183_(), player);
-        if (n != null) return n;
-
-        return null;
+        return findBestInDim(player.m_284548_(), player.m_20183_(), player);
     }
 
     private static INetwork getNetworkFromOpenContainer(ServerPlayer player) {
@@ -195,8 +191,8 @@ public class NetworkFoodFinder {
                 Field f = GridContainerMenu.class.getDeclaredField("grid");
                 f.setAccessible(true);
                 Object grid = f.get(player.f_36096_);
-                if (grid instanceof INetworkAwareGrid) {
-                    INetwork net = ((INetworkAwareGrid) grid).getNetwork();
+                if (grid instanceof INetworkAwareGrid awareGrid) {
+                    INetwork net = awareGrid.getNetwork();
                     if (net != null && net.canRun()) return net;
                 }
             } catch (Exception ignored) {}

@@ -221,10 +221,7 @@ public class TomsFoodFinder {
         }
 
         // 4. 检查副手
-        StorageTerminalBlockEntity term = getBoundTerminal(player.m_21206_(), player);
-        if (term != null) return term;
-
-        return null;
+        return getBoundTerminal(player.m_21206_(), player);
     }
 
     /**
